@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calvitia.piano.activity.MainActivity;
 import com.calvitia.piano.data.PreferencesHelper;
@@ -14,9 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class PianoHost {
 
-    public static final int RECORD_MS = 1500;
+    public static final int RECORD_MS = 3000;
 
     /**
      * A new install: PreferencesHelper's instance outlives a test, so it is made again on this
@@ -42,14 +48,23 @@ public final class PianoHost {
     }
 
     /**
+     * Media info for the records, whose data sources name their asset's offset, and sound
+     * samples that load at once, so playNote works as soon as the main looper idles.
+     */
+    public static void prepareMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(RECORD_MS, 0));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NoteSoundPool.PLAYED.clear();
+    }
+
+    /**
      * Starts MainActivity as the launcher does and waits until the songs, the current song and
      * the sounds have arrived.
      */
     public static ActivityController<MainActivity> start() {
         Application application = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(RECORD_MS, 0));
-        // The sound samples load at once, and playNote works as soon as the main looper idles.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prepareMedia();
         SoundService service = Robolectric.buildService(SoundService.class).create().get();
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, SoundService.class), service.onBind(null));
@@ -60,6 +75,36 @@ public final class PianoHost {
                 && activity.getSongDataManager().getCurrentSong() != null
                 && activity.getSoundDataManager().getSoundList() != null);
         return controller;
+    }
+
+    /**
+     * The asset's offset in the resource package, which names it to NoteSoundPool and to the
+     * records' data sources.
+     */
+    public static long offset(String assetPath) throws IOException {
+        return RuntimeEnvironment.getApplication().getAssets().openFd(assetPath).getStartOffset();
+    }
+
+    /**
+     * Runs the main looper's tasks of the next milliseconds, as time passes.
+     */
+    public static void idle(long milliseconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
+    }
+
+    /**
+     * The view of a key on the page at that position.
+     */
+    public static View key(MainActivity activity, int page, int key) {
+        Fragment fragment = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + page);
+        return fragment.getView().findViewWithTag(key);
+    }
+
+    public static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -461,6 +461,7 @@ public class SoundManagerImpl implements
 
             // setDataSource needs the Idle state, so the previous song's source is dropped first.
             mMediaPlayer.reset();
+            mCompleted = false;
             mSong = song;
 
             if (mSong == null) {

@@ -10,6 +10,8 @@ import com.calvitia.piano.util.L;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Lists the sound folders in the assets under R.string.sound_dir. It keeps the last result so a
@@ -27,13 +29,18 @@ public class SoundListLoader extends AsyncTaskLoader<List<SoundData>> {
     @Override
     public List<SoundData> loadInBackground() {
         L.d("app_log", "");
-        List<SoundData> dataList = new ArrayList<>();
+        Set<String> dirs = new TreeSet<>();
         try {
-            for (String dir : getContext().getAssets().list(getContext().getString(R.string.sound_dir))) {
-                dataList.add(new SoundData(dir, dir));
+            for (String entry : getContext().getAssets().list(getContext().getString(R.string.sound_dir))) {
+                // An entry is a folder's name, or under Robolectric a file's path in its folder.
+                dirs.add(entry.split("/")[0]);
             }
         } catch (IOException e) {
             L.e("app_log", "can't list sounds", e);
+        }
+        List<SoundData> dataList = new ArrayList<>();
+        for (String dir : dirs) {
+            dataList.add(new SoundData(dir, dir));
         }
         L.d("app_log", "" + dataList);
         return dataList;
