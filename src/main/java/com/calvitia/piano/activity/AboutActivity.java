@@ -18,6 +18,5 @@ public class AboutActivity extends AppCompatActivity {
         textView.setPadding(padding, padding, padding, padding);
         textView.setText(R.string.about_text);
         setContentView(textView);
-        setTitle(R.string.app_name);
     }
 }

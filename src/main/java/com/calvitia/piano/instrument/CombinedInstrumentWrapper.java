@@ -21,9 +21,4 @@ public class CombinedInstrumentWrapper extends InstrumentWithHandler {
             keyView.selectKey(key, selected);
         }
     }
-
-    void handleKeySelected(int key, boolean isDown) {
-        selectKey(key, isDown);
-        notifyKeySelected(key, isDown);
-    }
 }

@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An Instrument that deselects a key selected for a time through a Handler.
+ * An Instrument that deselects a key selected for a time through a Handler, and hands the touches
+ * of its keys on to its listener.
  */
 public abstract class InstrumentWithHandler implements Instrument {
 
@@ -25,9 +26,13 @@ public abstract class InstrumentWithHandler implements Instrument {
         mListener = listener;
     }
 
-    protected void notifyKeySelected(int key, boolean selected) {
+    /**
+     * A key of the instrument's views went down or up: it shows so, and the listener hears of it.
+     */
+    void handleKeySelected(int key, boolean isDown) {
+        selectKey(key, isDown);
         if (mListener != null) {
-            mListener.onKeySelected(key, selected);
+            mListener.onKeySelected(key, isDown);
         }
     }
 

@@ -16,9 +16,4 @@ public class InstrumentWrapper extends InstrumentWithHandler {
     public void selectKey(int key, boolean selected) {
         mKeyView.selectKey(key, selected);
     }
-
-    void handleKeySelected(int key, boolean isDown) {
-        selectKey(key, isDown);
-        notifyKeySelected(key, isDown);
-    }
 }

@@ -97,6 +97,7 @@ public class MainActivityTest {
         assertEquals(new ComponentName(activity, AboutActivity.class), intent.getComponent());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         ViewGroup content = about.findViewById(android.R.id.content);
+        assertEquals("Piano", about.getTitle().toString());
         assertEquals(about.getString(R.string.about_text), ((TextView) content.getChildAt(0)).getText().toString());
     }
 }
