@@ -459,7 +459,8 @@ public class SoundManagerImpl implements
                 return;
             }
 
-            // setDataSource needs the Idle state, so the previous song's source is dropped first.
+            // setDataSource needs the Idle state, so the previous song's source is dropped first;
+            // the new source is prepared before it can start, even after the previous one completed.
             mMediaPlayer.reset();
             mCompleted = false;
             mSong = song;
