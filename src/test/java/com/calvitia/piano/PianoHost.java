@@ -3,6 +3,7 @@ package com.calvitia.piano;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -82,7 +83,9 @@ public final class PianoHost {
      * records' data sources.
      */
     public static long offset(String assetPath) throws IOException {
-        return RuntimeEnvironment.getApplication().getAssets().openFd(assetPath).getStartOffset();
+        try (AssetFileDescriptor descriptor = RuntimeEnvironment.getApplication().getAssets().openFd(assetPath)) {
+            return descriptor.getStartOffset();
+        }
     }
 
     /**
