@@ -4,11 +4,14 @@ import android.media.SoundPool;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Robolectric gives every sample that SoundPool loads from an asset the id 0; here a sample's id
@@ -18,6 +21,25 @@ import java.util.List;
 public class NoteSoundPool extends ShadowSoundPool {
 
     public static final List<Long> PLAYED = new ArrayList<>();
+
+    /**
+     * Pools made and not yet released; a set, as a finalizer releases a pool again.
+     */
+    public static final Set<SoundPool> LIVE_POOLS = ConcurrentHashMap.newKeySet();
+
+    @RealObject
+    private SoundPool mSoundPool;
+
+    @Implementation
+    protected int native_setup(int maxStreams, Object attributes, String opPackageName) {
+        LIVE_POOLS.add(mSoundPool);
+        return 0;
+    }
+
+    @Implementation
+    protected void native_release() {
+        LIVE_POOLS.remove(mSoundPool);
+    }
 
     @Implementation
     protected int _load(FileDescriptor fd, long offset, long length, int priority) {

@@ -57,6 +57,7 @@ public final class PianoHost {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         NoteSoundPool.PLAYED.clear();
+        NoteSoundPool.LIVE_POOLS.clear();
     }
 
     /**

@@ -121,6 +121,7 @@ public class SongFragment extends Fragment {
 			String assetFilePath = String.format("%s/%s", getContext().getResources().getString(R.string.song_image_dir), assetFileName);
 			InputStream inputStream = getContext().getAssets().open(assetFilePath);
 			Drawable background = Drawable.createFromStream(inputStream, assetFileName);
+			inputStream.close();
 			return background;
 		} catch (IOException ex) {
 			L.d("dev_log", "Can't load " + assetFileName, ex);

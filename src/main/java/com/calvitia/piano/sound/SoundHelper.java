@@ -137,6 +137,7 @@ public class SoundHelper {
                 try {
                     AssetFileDescriptor assetFile = mContext.getAssets().openFd(soundFile);
                     mSoundMap.put(Constants.KEY_LIST[fileIndex], mSoundPool.load(assetFile, 1));
+                    assetFile.close();
                 } catch (IOException e) {
                     // A missing file is only logged and its key gets no entry.
                     L.e("app_log", String.format("can't load sound file [%s]", soundFile), e);
@@ -187,8 +188,19 @@ public class SoundHelper {
             }
 
             mCurrentTask = null;
+            if (SoundHelper.this.mSoundPool != null) {
+                SoundHelper.this.mSoundPool.release();
+            }
             SoundHelper.this.mSoundPool = mSoundPool;
             SoundHelper.this.mSoundMap = mSoundMap;
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task gets no onPostExecute, so it frees its own pool here.
+            if (mSoundPool != null) {
+                mSoundPool.release();
+            }
         }
     }
 }

@@ -178,6 +178,9 @@ public class SoundManagerImpl implements
 
     public void release() {
         mContext = null;
+        // Pending pause checks and melody notes then find their players stopped.
+        mMelodyPlayer.setPlaying(false);
+        mRecordPlayer.setPlaying(false);
         for (Map.Entry<InstrumentType, SoundHelper> entry : mSoundHelpers.entrySet()) {
             SoundHelper soundHelper = entry.getValue();
             soundHelper.release();
@@ -369,7 +372,8 @@ public class SoundManagerImpl implements
 
         @Override
         protected void pausePlayer() {
-            /* do nothing */
+            // The pending next note is dropped, as resumePlayer starts the chain again.
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         @Override
@@ -448,6 +452,10 @@ public class SoundManagerImpl implements
                 setPlaying(false);
                 notifySongFinished();
                 mediaPlayer.reset();
+                // The reset drops the data source, so the song is set again for the next play.
+                Song song = mSong;
+                mSong = null;
+                setSong(song);
                 // Returning true keeps the completion listener from also firing, so onSongFinished
                 // is sent once.
                 return true;
@@ -463,6 +471,11 @@ public class SoundManagerImpl implements
             // the new source is prepared before it can start, even after the previous one completed.
             mMediaPlayer.reset();
             mCompleted = false;
+            // A paused record drops to IDLE, as a paused melody does, so resume won't start it
+            // unprepared.
+            if (isPaused()) {
+                setPlaying(false);
+            }
             mSong = song;
 
             if (mSong == null) {
@@ -492,7 +505,7 @@ public class SoundManagerImpl implements
 
         @Override
         public void play() {
-            if (isPlaying()) {
+            if (isPlaying() || mSong == null) {
                 return;
             }
 

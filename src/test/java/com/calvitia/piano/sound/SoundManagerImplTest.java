@@ -1,5 +1,8 @@
 package com.calvitia.piano.sound;
 
+import android.media.MediaPlayer;
+
+import com.calvitia.piano.NoteSoundPool;
 import com.calvitia.piano.PianoHost;
 import com.calvitia.piano.data.InstrumentType;
 import com.calvitia.piano.db.SongEntity;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -19,6 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NoteSoundPool.class)
 public class SoundManagerImplTest {
 
     private SoundManagerImpl mSoundManager;
@@ -134,5 +139,64 @@ public class SoundManagerImplTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, mPlayer.getState());
         assertEquals(DataSource.toDataSource("asset@" + PianoHost.offset("records/mary.wav")), mPlayer.getDataSource());
         assertEquals("[started, finished, started]", mEvents.toString());
+    }
+
+    @Test
+    public void aMelodyResumedBeforeItsPausedNoteEndsKeepsItsPace() {
+        mSoundManager.setCurrentSong(song("twinkle", "t3 3 0 t2 3 2 2 0"));
+        mSoundManager.playOrStopSong();
+        mSoundManager.pauseSong();
+        PianoHost.idle(1500);
+
+        mSoundManager.resumeSong();
+        PianoHost.idle(1600);
+        assertEquals("[started, 55/3.0, started, 57/2.0]", mEvents.toString());
+    }
+
+    @Test
+    public void aRecordPlaysAgainAfterAnErrorAndASongChosenWhilePausedWaitsForPlay() {
+        mSoundManager.setCurrentInstrument(InstrumentType.INSTRUMENT_SONG);
+        // A press before the song has loaded does nothing.
+        mSoundManager.playOrStopSong();
+        mSoundManager.setCurrentSong(song("twinkle", "3 0"));
+        mSoundManager.playOrStopSong();
+        PianoHost.idle(0);
+        mPlayer.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        mSoundManager.playOrStopSong();
+        PianoHost.idle(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, mPlayer.getState());
+
+        mSoundManager.pauseSong();
+        PianoHost.idle(1000);
+        mSoundManager.setCurrentSong(song("mary", "3 0"));
+        mSoundManager.resumeSong();
+        PianoHost.idle(0);
+        assertEquals("[started, finished, started]", mEvents.toString());
+        mSoundManager.playOrStopSong();
+        PianoHost.idle(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, mPlayer.getState());
+    }
+
+    @Test
+    public void aSoundChangedWhileLoadingLeavesOnlyTheNewPoolAndReleaseEndsThePlayers() {
+        // The piano's load has not been delivered yet.
+        mSoundManager.setCurrentSound("lesenka");
+        PianoHost.idle(0);
+        assertEquals(1, NoteSoundPool.LIVE_POOLS.size());
+
+        SoundManagerImpl recordManager = new SoundManagerImpl(RuntimeEnvironment.getApplication());
+        recordManager.setCurrentInstrument(InstrumentType.INSTRUMENT_SONG);
+        recordManager.setCurrentSong(song("twinkle", "3 0"));
+        recordManager.playOrStopSong();
+        PianoHost.idle(0);
+        recordManager.pauseSong();
+        recordManager.release();
+
+        mSoundManager.setCurrentSong(song("twinkle", "3 0 3 2"));
+        mSoundManager.playOrStopSong();
+        mSoundManager.release();
+        PianoHost.idle(10000);
+        assertEquals("[started, 55/1.0]", mEvents.toString());
+        assertEquals(0, NoteSoundPool.LIVE_POOLS.size());
     }
 }

@@ -47,6 +47,7 @@ public class SoundChoiceTest {
         assertEquals("organ", PreferencesHelper.getInstance().getInstrumentSound(InstrumentType.INSTRUMENT_PIANO, null));
         assertEquals(null, PreferencesHelper.getInstance().getInstrumentSound(InstrumentType.INSTRUMENT_LESENKA, null));
         assertEquals("organ", drawerMenu.findItem(R.id.action_current_sound).getTitle());
+        assertEquals(1, NoteSoundPool.LIVE_POOLS.size());
         PianoHost.touch(PianoHost.key(activity, 1, 55), MotionEvent.ACTION_DOWN);
         assertEquals(Long.valueOf(PianoHost.offset("sounds/organ/g3.wav")), NoteSoundPool.PLAYED.get(0));
 
