@@ -1,24 +1,22 @@
 package com.calvitia.piano.instrument;
 
 /**
- * Forwards key events to a CombinedInstrumentWrapper; the target must be one, or every event fails
- * the cast.
+ * Forwards key events to a CombinedInstrumentWrapper.
  */
 final class CombinedInstrumentWrapperKeyListener
      implements Instrument.OnKeySelectedListener {
-  private final Object target;
+  private final CombinedInstrumentWrapper target;
   
-  private final void forward(int key, boolean isDown) {
-    ((CombinedInstrumentWrapper) this.target).handleKeySelected(key, isDown);
+  private void forward(int key, boolean isDown) {
+    this.target.handleKeySelected(key, isDown);
   }
   
-  public CombinedInstrumentWrapperKeyListener(Object target) {
-    super();
+  public CombinedInstrumentWrapperKeyListener(CombinedInstrumentWrapper target) {
     this.target = target;
   }
   
   @Override
-  public final void onKeySelected(int key, boolean isDown){
+  public void onKeySelected(int key, boolean isDown){
     this.forward(key, isDown);
   }
 }

@@ -6,20 +6,19 @@ package com.calvitia.piano.instrument;
 final class InstrumentWithHandlerRunnable
      implements Runnable {
   private final int key;
-  private final Object target;
+  private final InstrumentWithHandler target;
   
-  private final void forward() {
-    ((InstrumentWithHandler) this.target).handleKey(this.key);
+  private void forward() {
+    this.target.handleKey(this.key);
   }
   
-  public InstrumentWithHandlerRunnable(int key, Object target) {
-    super();
+  public InstrumentWithHandlerRunnable(int key, InstrumentWithHandler target) {
     this.key = key;
     this.target = target;
   }
   
   @Override
-  public final void run(){
+  public void run(){
     this.forward();
   }
 }
