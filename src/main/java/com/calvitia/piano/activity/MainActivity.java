@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity
         InstrumentPagerAdapter pagerAdapter = new InstrumentPagerAdapter(
                 getSupportFragmentManager(), mDataManager.getInstrumentList(), singleInstrument);
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
-        mViewPager.setAdapter(pagerAdapter);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
         // Set before the page listener is attached, so restoring the saved position does not echo
         // back into setCurrentInstrumentPosition.
-        mViewPager.setCurrentItem(mDataManager.getCurrentInstrumentPosition());
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setCurrentItem(mDataManager.getCurrentInstrumentPosition());
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override public void onPageSelected(int position) {
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
         });
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(mViewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override public void onBackPressed() {

@@ -20,10 +20,10 @@ public abstract class BaseDataListAdapter extends BaseAdapter {
 
     private final LayoutInflater mInflater;
 
-    public BaseDataListAdapter(Context context, @LayoutRes int resource, @IdRes int imageViewResourceId) {
+    public BaseDataListAdapter(Context context, @LayoutRes int resource, @IdRes int textViewResourceId) {
         mInflater = LayoutInflater.from(context);
         mResource = resource;
-        mFieldId = imageViewResourceId;
+        mFieldId = textViewResourceId;
     }
 
     public BaseDataListAdapter(Context context) {

@@ -128,7 +128,7 @@ public class SongListDialogFragment extends DialogFragment
 
     @Override
     public void onSongListChanged(List<SongData> songList) {
-        L.d("app_log", "change sound list in fragment : " + songList);
+        L.d("app_log", "change song list in fragment : " + songList);
         setSongList(songList);
     }
 
